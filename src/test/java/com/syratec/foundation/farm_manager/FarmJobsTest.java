@@ -84,6 +84,7 @@ class FarmJobsTest {
         assertEquals(100, farmManager.getThisJVMClusterMemberByRole("Application Programming Interface").get().getId());
         assertEquals(101, farmManager.getThisJVMClusterMemberByRole("User Interface").get().getId());
         assertEquals(Optional.empty(), farmManager.getThisJVMClusterMemberByRole("UI"));
+        assertEquals(Optional.empty(), farmManager.getThisJVMClusterMemberByRole("user interface"));
         assertEquals(Optional.empty(), farmManager.getThisJVMClusterMemberByRole(role(1)));
     }
 

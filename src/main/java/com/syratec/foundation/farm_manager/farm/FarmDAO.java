@@ -34,7 +34,7 @@ public class FarmDAO {
     }
 
     /**
-     * @param role full name of the role of the member's cluster
+     * @param role full name of the role of the member's cluster, matched exactly, case included
      */
     public Optional<ClusterMember> findClusterMemberByAddressAndRole(Set<InetAddress> addresses, String role) {
         rateLimiters.tryAcquire("findClusterMemberByAddressAndRole");

@@ -26,7 +26,7 @@ public final class FarmDAOConstants {
             "WHERE FIND_IN_SET(cm.address, :[addresses]) > 0";
 
     private static final String LOAD_CLUSTER_MEMBER_BY_ADDRESS_AND_ROLE_NAME_SQL =
-            LOAD_CLUSTER_MEMBER_BY_ADDRESS_SQL + " and cr.name = :[role]";
+            LOAD_CLUSTER_MEMBER_BY_ADDRESS_SQL + " and BINARY cr.name = :[role]";
 
     private static final String LOAD_CLUSTER_MEMBER_BY_ADDRESS_AND_ROLE_ID_SQL =
             LOAD_CLUSTER_MEMBER_BY_ADDRESS_SQL + " and cr.id = :[role]";
