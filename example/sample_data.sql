@@ -1,7 +1,7 @@
 -- Sample data for FarmManagerExample: two data centers, the farms east (its backup farm is west)
 -- and west with an LGN, UI and API cluster each, two text farms, and three domains, one of them
--- (beta) failed over to its backup host in the west. Tenant 2, of gamma, has its disabled flag
--- set. example/run adds this host's cluster member.
+-- (beta) failed over to its backup host in the west. Tenant 1, of alpha and beta, has its enabled
+-- flag set. example/run adds this host's cluster member.
 
 INSERT INTO data_center (id, name) VALUES (1, 'east'), (2, 'west');
 INSERT INTO provider (id, data_center_fk) VALUES (1, 1), (2, 2);
@@ -37,7 +37,7 @@ INSERT INTO ha_operation_types (ordinal, name) VALUES (1, 'FAILOVER_TO_BACKUP'),
 INSERT INTO ha_operations (id, ha_operation_type_fk, timestamp_ms) VALUES (1, 1, 1765000000000);
 INSERT INTO ha_operation_domains (operation_fk, domain_fk) VALUES (1, 2);
 
-INSERT INTO tenant (id, flags) VALUES (1, 0), (2, 1);
+INSERT INTO tenant (id, flags) VALUES (1, 1), (2, 0);
 INSERT INTO partition_domains (partition_fk, domain_fk) VALUES (1, 1), (1, 2), (2, 3);
 INSERT INTO tenant_feature (id, name) VALUES (1, 'sso'), (2, 'reports');
 INSERT INTO partition_tenant_features (partition_fk, tenant_feature_fk) VALUES (1, 1), (1, 2), (2, 2);

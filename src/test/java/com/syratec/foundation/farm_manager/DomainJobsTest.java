@@ -50,8 +50,8 @@ class DomainJobsTest {
         insert("ha_operations", "id, ha_operation_type_fk, timestamp_ms", 1, 0, 1000);
         insert("ha_operation_domains", "operation_fk, domain_fk", 1, 2);
 
-        insert("tenant", "id, flags", 7, 2);
-        insert("tenant", "id, flags", 8, 3);
+        insert("tenant", "id, flags", 7, 3);
+        insert("tenant", "id, flags", 8, 2);
         insert("partition_domains", "partition_fk, domain_fk", 7, 1);
         insert("partition_domains", "partition_fk, domain_fk", 8, 2);
         insert("tenant_feature", "id, name", 1, "chat");

@@ -188,9 +188,9 @@ public class DomainDAO {
         domain.setFreedomFarmId(data.wasNull() ? OptionalLong.empty() : OptionalLong.of(freedomFarmId));
         if(withStatus) {
             long domainEnabled = data.getLong("domain_enabled");
-            // A stored value of 0 means enabled and any other number means disabled. A NULL value
+            // A stored value of 0 means disabled and any other number means enabled. A NULL value
             // leaves the status empty.
-            domain.setEnabled(data.wasNull() ? Optional.empty() : Optional.of(domainEnabled == 0));
+            domain.setEnabled(data.wasNull() ? Optional.empty() : Optional.of(domainEnabled != 0));
         }
         return domain;
     }
