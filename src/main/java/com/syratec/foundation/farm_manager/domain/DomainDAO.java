@@ -100,7 +100,7 @@ public class DomainDAO {
         // A null DBContext is passed because this query spans domains and has no single domain to
         // route by.
         return dbAccess.execute(
-                (DBContext) null,
+                null,
                 sqlDataEntity -> {
                     Set<Domain> domains = new HashSet<>();
                     sqlDataEntity.select(
@@ -117,7 +117,7 @@ public class DomainDAO {
     public Set<Domain> getDomainsAssignedToFreedomFarm(long freedomFarmId) {
         rateLimiters.tryAcquire("getDomainsAssignedToFreedomFarm");
         return dbAccess.execute(
-                (DBContext) null,
+                null,
                 sqlDataEntity -> {
                     Set<Domain> domains = new HashSet<>();
                     sqlDataEntity.select(
@@ -137,7 +137,7 @@ public class DomainDAO {
         rateLimiters.tryAcquire("loadDomainsFeatures");
         Map<Long, DomainFeatures> domains = new HashMap<>();
         dbAccess.execute(
-                (DBContext) null,
+                null,
                 sqlDataEntity -> {
                     sqlDataEntity.select(
                             DomainDAOConstants.LOAD_DOMAINS_FEATURES_QUERY,

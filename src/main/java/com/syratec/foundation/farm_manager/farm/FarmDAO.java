@@ -2,7 +2,6 @@ package com.syratec.foundation.farm_manager.farm;
 
 import com.syratec.common.NamedRateLimiters;
 import com.syratec.common.RateLimiterConfig;
-import com.syratec.foundation.db.DBContext;
 import com.syratec.foundation.db.F9DBAccess;
 import com.syratec.foundation.db.Query;
 import com.syratec.foundation.db.RowData;
@@ -49,7 +48,7 @@ public class FarmDAO {
     public Set<Farm> findFarmsByClusterId(long clusterId) {
         rateLimiters.tryAcquire("findFarmsByClusterId");
         return dbAccess.execute(
-                (DBContext) null,
+                null,
                 sqlDataEntity -> {
                     Set<Farm> farms = new HashSet<>();
                     sqlDataEntity.select(
@@ -66,7 +65,7 @@ public class FarmDAO {
     public Set<Cluster> findClustersByFarmId(long farmId) {
         rateLimiters.tryAcquire("findClustersByFarmId");
         return dbAccess.execute(
-                (DBContext) null,
+                null,
                 sqlDataEntity -> {
                     Set<Cluster> clusters = new HashSet<>();
                     sqlDataEntity.select(
@@ -90,7 +89,7 @@ public class FarmDAO {
         params.put("role", role);
 
         return dbAccess.execute(
-                (DBContext) null,
+                null,
                 sqlDataEntity -> {
                     List<ClusterMember> members = new ArrayList<>();
                     sqlDataEntity.select(query, params, data -> members.add(createClusterMember(data)));
