@@ -211,9 +211,7 @@ public final class DomainDAOConstants {
         // limit(-1) is passed to every query built here, and each one reads from VCC_MAIN_RO with
         // PRIMARY_PREFERRED.
         return new Builder().name("f9core_loadDomainsAssignedToFreedomFarm")
-                .sql("SELECT pd.domain_fk as domainId, pd.partition_fk as partitionId, f.id as featureId, f.name FROM  " +
-                        "partition_tenant_features ptf LEFT JOIN partition_domains pd ON ptf.partition_fk = pd.partition_fk " +
-                        "LEFT JOIN tenant_feature f ON f.id = ptf.tenant_feature_fk")
+                .sql(LOAD_DOMAINS_FEATURES_SQL)
                 .limit(-1).entityType(VCC_MAIN_RO)
                 .readPreference(PRIMARY_PREFERRED)
                 .paramTemplates(paramTemplates)
