@@ -151,8 +151,7 @@ public class DomainDAO {
 
                                 final long featureId = data.getLong("featureId");
                                 if (!data.wasNull()) {
-                                    final DomainFeature feature = DomainFeature.byId(featureId);
-                                    domain.getFeatures().add(feature);
+                                    domain.getFeatures().add(DomainFeature.byId(featureId));
                                 }
                             }
                     );
