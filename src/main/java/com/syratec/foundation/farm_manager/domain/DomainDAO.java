@@ -44,7 +44,7 @@ public class DomainDAO {
     }
 
     public DomainMetadata getDomainActiveDCMetadata(long domainId) {
-        // Two permits are taken, one here and one inside getDomainActiveDC, plus a third in
+        // Three permits are taken: one here, one inside getDomainActiveDC and one in
         // getDomainMetadata.
         rateLimiters.tryAcquire("getDomainActiveDCMetadata");
         // If getDomainActiveDC returns null, unboxing to long throws NullPointerException.

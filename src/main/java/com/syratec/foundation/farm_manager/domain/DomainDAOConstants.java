@@ -89,7 +89,7 @@ public final class DomainDAOConstants {
     private static final String LOAD_DOMAINS_WITH_DC_SQL =
             LOAD_DOMAINS_SELECT_SQL + LOAD_DOMAINS_FROM_SQL;
 
-    // with with domain status field
+    // with domain status field
     private static final String LOAD_DOMAINS_WITH_DC_WITH_STATUS_SQL =
             LOAD_DOMAINS_SELECT_WITH_STATUS_SQL + LOAD_DOMAINS_FROM_WITH_STATUS_SQL;
 
