@@ -9,7 +9,7 @@ import java.time.Duration;
 
 /**
  * Builds an F9CoreFarmManager on a database, as a caller of the library does, and prints what each
- * of its jobs gives on the sample data of example/sample_data.sql. Arguments: JDBC URL, user and
+ * of its lookups gives on the sample data of example/sample_data.sql. Arguments: JDBC URL, user and
  * password, by default those of the database that .ci/run creates.
  */
 public class FarmManagerExample {

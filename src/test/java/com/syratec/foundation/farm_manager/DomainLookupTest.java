@@ -22,7 +22,7 @@ import static com.syratec.foundation.farm_manager.TestDatabase.insert;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-class DomainJobsTest {
+class DomainLookupTest {
 
     private final F9CoreFarmManager farmManager = TestDatabase.farmManager(UNTHROTTLED, UNTHROTTLED);
     private final DomainDAO domainDAO = farmManager.getDomainDAO();

@@ -22,7 +22,7 @@ import static com.syratec.foundation.farm_manager.TestDatabase.insert;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-class FarmJobsTest {
+class FarmLookupTest {
 
     private static final String MEMBER_COLUMNS = "id, cluster_fk, address";
 
